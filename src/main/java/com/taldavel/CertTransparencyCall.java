@@ -1,6 +1,6 @@
 package com.taldavel;
 
-public class CertTransparencyCall extends Yf.a_2 {
+public class CertTransparencyCall extends org.aspectj.runtime.internal.AroundClosure {
     public CertTransparencyCall(Object[] objects) {
         super(objects);
     }
@@ -9,9 +9,9 @@ public class CertTransparencyCall extends Yf.a_2 {
      * state[0] must be the factory and state[1] the join point.
      */
     @Override
-    public Object c(Object[] objects) {
+    public Object run(Object[] objects) {
         // The closure state holds the factory and the join point
-        Object[] state = this.a;
-        return CertTransparencyClientFactory.buildClient_aroundBody0((CertTransparencyClientFactory) state[0], (Wf.a_2) state[1]);
+        Object[] state = this.state;
+        return CertTransparencyClientFactory.buildClient_aroundBody0((CertTransparencyClientFactory) state[0], (org.aspectj.lang.JoinPoint) state[1]);
     }
 }

@@ -1,0 +1,35 @@
+package com.taldavel;
+
+import com.facebook.react.modules.network.OkHttpClientProvider;
+import java.net.InetAddress;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HttpExample {
+    @Test
+    public void run() throws Exception {
+        if (!BuildConfig.CERTIFICATE_TRANSPARENCY_DISABLED) {
+            OkHttpClientProvider.setOkHttpClientFactory(new CertTransparencyClientFactory());
+        }
+        OkHttpClient client = OkHttpClientProvider.createClient();
+        System.out.println("client: " + client.cookieJar().getClass().getSimpleName()
+                + ", network interceptors " + client.networkInterceptors());
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("hello from the local server"));
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+            String url = "http://127.0.0.1:" + server.getPort() + "/hello";
+            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                System.out.println("GET " + url + " -> " + response.code() + " " + response.body().string());
+            }
+        }
+    }
+}
