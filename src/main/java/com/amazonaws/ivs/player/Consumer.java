@@ -1,0 +1,5 @@
+package com.amazonaws.ivs.player;
+
+interface Consumer<T> {
+    void accept(T t);
+}

@@ -1,0 +1,49 @@
+package com.amazonaws.ivs.player;
+
+import com.amazonaws.ivs.player.json.Json;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base of a feature's config: the subclass's public {@link Json} fields are set from a JSON
+ * override.
+ */
+abstract class IVSConfig<C extends IVSConfig<C>> {
+    /**
+     * Sets every @Json field the JSON names. A required field the JSON lacks is an error, and
+     * then nothing is changed.
+     */
+    void updateWithJson(JSONObject json) throws JSONException {
+        for (Field field : getClass().getFields()) {
+            Json ann = field.getAnnotation(Json.class);
+            if (ann != null && ann.required() && !json.has(field.getName()))
+                throw new JSONException("Missing required field " + field.getName());
+        }
+        for (Field field : getClass().getFields()) {
+            if (field.getAnnotation(Json.class) == null || !json.has(field.getName()))
+                continue;
+            String name = field.getName();
+            Class<?> type = field.getType();
+            Object value;
+            if (type == boolean.class) value = json.getBoolean(name);
+            else if (type == int.class) value = json.getInt(name);
+            else if (type == long.class) value = json.getLong(name);
+            else if (type == double.class) value = json.getDouble(name);
+            else if (type == String.class) value = json.getString(name);
+            else throw new JSONException("Unsupported type of field " + name);
+            try {
+                field.set(this, value);
+            } catch (IllegalAccessException e) {
+                throw new JSONException("Cannot set field " + name);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    C asImpl() {
+        return (C) this;
+    }
+}
