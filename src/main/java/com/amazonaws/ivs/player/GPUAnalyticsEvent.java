@@ -18,6 +18,7 @@ class GPUAnalyticsEvent {
             properties.put("gpu_vendor", hardwareInfo.vendor);
             properties.put("gpu_renderer", hardwareInfo.renderer);
             properties.put("gl_version", hardwareInfo.glVersion);
+            properties.put("device_gles_version", hardwareInfo.deviceGlEsVersion);
         }
     }
 

@@ -26,18 +26,11 @@ abstract class IVSConfig<C extends IVSConfig<C>> {
             if (field.getAnnotation(Json.class) == null || !json.has(field.getName()))
                 continue;
             String name = field.getName();
-            Class<?> type = field.getType();
-            Object value;
-            if (type == boolean.class) value = json.getBoolean(name);
-            else if (type == int.class) value = json.getInt(name);
-            else if (type == long.class) value = json.getLong(name);
-            else if (type == double.class) value = json.getDouble(name);
-            else if (type == String.class) value = json.getString(name);
-            else throw new JSONException("Unsupported type of field " + name);
+            Object value = field.getType() == boolean.class ? json.getBoolean(name) : json.get(name);
             try {
                 field.set(this, value);
-            } catch (IllegalAccessException e) {
-                throw new JSONException("Cannot set field " + name);
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                throw new JSONException("Cannot set field " + name + " to " + value);
             }
         }
     }
