@@ -10,5 +10,5 @@ import com.facebook.react.views.view.ReactViewManager;
  * Concrete managers implement setOrderKey, the only abstract member declared here.
  */
 public abstract class LorbeTecViewManagerSpec<T extends ViewGroup> extends ReactViewManager implements ManagerInterface {
-  public abstract void setOrderKey(View view, String value);
+  public abstract void setOrderKey(T view, String value);
 }

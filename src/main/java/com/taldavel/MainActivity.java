@@ -23,7 +23,7 @@ public class MainActivity extends ReactActivity {
   private BranchIO branchIO = MainApplication.Companion.getInstance().getBranchIO();
 
 
-  protected String getComponentName() {
+  protected String getMainComponentName() {
     return "TaldaVel";
   }
 
@@ -83,7 +83,7 @@ public class MainActivity extends ReactActivity {
     super.onStop();
     // Any exception is only logged, so stopping the activity never fails because of this call.
     try {
-      t6.d_2.a().d();
+      com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearDiskCaches();
     } catch (Exception e) {
       Log.e("MainActivity", "Error accessing Fresco ImagePipeline or clearing on-disk cache", e);
     }
@@ -92,7 +92,7 @@ public class MainActivity extends ReactActivity {
   @Override
   protected ReactActivityDelegate createReactActivityDelegate() {
     return new Hb.e_2(this, true,
-        new MainActivity.LaunchOptionsDelegate(this, this.getComponentName(), DefaultNewArchitectureEntryPoint.getFabricEnabled()));
+        new MainActivity.LaunchOptionsDelegate(this, this.getMainComponentName(), DefaultNewArchitectureEntryPoint.getFabricEnabled()));
   }
 
   public class LaunchOptionsDelegate extends DefaultReactActivityDelegate {

@@ -12,7 +12,7 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-@y7.a_2(name = RNTaldaVel.NAME)
+@com.facebook.react.module.annotations.ReactModule(name = RNTaldaVel.NAME)
 public class RNTaldaVel extends ReactContextBaseJavaModule {
 
   private static final String SCREENSHOT_PERMISSION_ERROR_CODE = "SCREENSHOT_PERMISSION_ERROR_CODE";

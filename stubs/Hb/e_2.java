@@ -1,0 +1,48 @@
+// Stand-in for the host library's delegate wrapper: passes every call to the delegate it wraps.
+package Hb;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+
+public class e_2 extends ReactActivityDelegate {
+  private final ReactActivityDelegate delegate;
+
+  /** The new-architecture flag is carried by the wrapped delegate itself. */
+  public e_2(ReactActivity activity, boolean isNewArchitectureEnabled, ReactActivityDelegate delegate) {
+    super(activity, delegate.getMainComponentName());
+    this.delegate = delegate;
+  }
+
+  @Override
+  public String getMainComponentName() {
+    return delegate.getMainComponentName();
+  }
+
+  @Override
+  public boolean isFabricEnabled() {
+    return delegate.isFabricEnabled();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    delegate.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public boolean onNewIntent(Intent intent) {
+    return delegate.onNewIntent(intent);
+  }
+
+  @Override
+  public com.facebook.react.bridge.ReactApplicationContext getReactContext() {
+    return delegate.getReactContext();
+  }
+
+  @Override
+  public Bundle getAppProperties() {
+    return delegate.getAppProperties();
+  }
+}
