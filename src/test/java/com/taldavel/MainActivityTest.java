@@ -73,7 +73,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void launchStartsTaldaVelWithModulesViewsAndLaunchOptions() {
+  public void launchStartsTaldaVel() {
     MainActivity activity = launch(launcher()).get();
     assertEquals("TaldaVel", activity.getReactActivityDelegate().getMainComponentName());
     assertEquals("[RNTaldaVel]", host(activity).getNativeModules().keySet().toString());
@@ -92,7 +92,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void launchOptionsWithoutExtrasThroughAppetizeAndWithoutIntent() {
+  public void launchOptionsBranches() {
     assertEquals("{enableDatadog=true, isAppetize=false, isAppium=false}",
         launchOptions(launcher().putExtra("eventPreviewParamsStr", "p")));
     assertEquals("{configEnvironment=stage, enableDatadog=true, eventPreviewParamsStr=p, isAppetize=false, isAppium=false}",
@@ -143,7 +143,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void stopClearsImageDiskCacheAndOnlyLogsFailure() throws Exception {
+  public void stopClearsDiskCacheElseLogs() throws Exception {
     ActivityController<MainActivity> controller = launch(launcher());
     ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
     FileCache cache = factory.getMainFileCache();
@@ -163,7 +163,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void screenshotsForbiddenAndAllowedOnActivityWindowElseRejected() {
+  public void screenshotsOnActivityWindowElseRejected() {
     MainActivity activity = launch(launcher()).get();
     RNTaldaVel module = module(activity);
     Result forbid = new Result(), allow = new Result();
@@ -178,11 +178,12 @@ public class MainActivityTest {
     module.forbidScreenshots(forbid = new Result());
     module.allowScreenshots(allow = new Result());
     resolved(allow);
-    assertEquals("SCREENSHOT_PERMISSION_ERROR_CODE|SCREENSHOT_PERMISSION_ERROR_CODE", forbid.code + "|" + allow.code);
+    assertEquals("SCREENSHOT_PERMISSION_ERROR_CODE", forbid.code);
+    assertEquals(forbid.code, allow.code);
   }
 
   @Test
-  public void moduleResolvesStartupTimeLocalesTimezonesAndEmitsEvents() {
+  public void moduleValuesAndEvents() {
     MainActivity activity = launch(launcher()).get();
     RNTaldaVel module = module(activity);
     Result time = new Result(), locales = new Result(), zones = new Result();

@@ -18,7 +18,7 @@ public class DevDialogTest {
   private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
   @Test
-  public void insetsBecomeContentMarginsAndAreConsumed() {
+  public void insetsBecomeMargins() {
     View content = new View(activity);
     new O_2(activity, content).show();
     WindowInsetsCompat insets = new WindowInsetsCompat.Builder()
