@@ -10,16 +10,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpExample {
     @Test
     public void run() throws Exception {
-        if (!BuildConfig.CERTIFICATE_TRANSPARENCY_DISABLED) {
-            OkHttpClientProvider.setOkHttpClientFactory(new CertTransparencyClientFactory());
-        }
+        // MainApplication.onCreate has set the app's factory on the provider.
         OkHttpClient client = OkHttpClientProvider.createClient();
         System.out.println("client: " + client.cookieJar().getClass().getSimpleName()
                 + ", network interceptors " + client.networkInterceptors());

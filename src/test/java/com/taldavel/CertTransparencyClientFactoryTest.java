@@ -17,10 +17,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CertTransparencyClientFactoryTest {
     private static String get(OkHttpClient client, MockWebServer server) throws Exception {
         try (Response response = client.newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/").build()).execute()) {
@@ -30,8 +28,9 @@ public class CertTransparencyClientFactoryTest {
 
     @Test
     public void providerClientMakesRequestsAndPassesCookiesToTheSetJar() throws Exception {
-        OkHttpClientProvider.setOkHttpClientFactory(new CertTransparencyClientFactory());
+        // MainApplication.onCreate has set the factory on the provider.
         OkHttpClient client = OkHttpClientProvider.createClient();
+        assertEquals(1, client.networkInterceptors().size());
         try (MockWebServer server = new MockWebServer()) {
             for (int i = 0; i < 4; i++) {
                 server.enqueue(new MockResponse().setBody("answer " + i).addHeader("Set-Cookie", "n=" + i));
