@@ -7,7 +7,6 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +15,17 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
- * Does the player core's part: makes 8-bit PCM samples, decodes them to 16-bit through
- * AudioDecoder (Robolectric's MediaCodec running a registered 8-to-16-bit converter) and plays them
- * through AudioRendererFilter to the AudioTrack, printing what arrived.
+ * Does the player core's part: makes 8-bit PCM samples, decodes them to 16-bit through AudioDecoder
+ * (a converter registered as Robolectric's MediaCodec) and plays them through AudioRendererFilter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayerExample {
     @Test
     public void play() throws Exception {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, new ShadowMediaCodec.CodecConfig(512, 1024,
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(512, 1024,
                 (in, out) -> { while (in.hasRemaining()) out.putShort((short) (((in.get() & 0xff) - 128) << 8)); }));
-        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1);
+        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 8000, 1);
         format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_8BIT);
 
         int count = 5;
@@ -42,28 +40,26 @@ public class PlayerExample {
         }
 
         CountDownLatch written = new CountDownLatch(count);
-        AtomicInteger total = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, bytes, af) -> {
             ByteBuffer b = ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            System.out.println("AudioTrack got " + bytes.length + " bytes, first samples "
-                    + b.getShort(0) + " " + b.getShort(2) + " " + b.getShort(4) + ", total " + total.addAndGet(bytes.length));
+            System.out.println("AudioTrack got " + bytes.length + " bytes: " + b.getShort(0) + " " + b.getShort(2) + " " + b.getShort(4) + " ...");
             written.countDown();
         });
 
         AudioRendererFilter renderer = new AudioRendererFilter();
         SyncSource clock = new SyncSource();
         clock.addObserver(new SyncObserver() {
-            public void onTargetTimeChanged(SyncSource source, long playheadUs) { System.out.println("target time " + playheadUs + " us"); }
-            public void onSyncSourceConnected(SyncSource source) { System.out.println("clock connected"); }
-            public void onSyncSourceDisconnected(SyncSource source) {}
+            public void onTargetTimeChanged(SyncSource s, long us) { System.out.println("target time " + us + " us"); }
+            public void onSyncSourceConnected(SyncSource s) {}
+            public void onSyncSourceDisconnected(SyncSource s) {}
         });
         renderer.setSyncSource(clock);
         renderer.setOutput(new Filter<FrameInfo, Object>() {
             public void receive(FrameInfo info) {
                 System.out.println("renderer reports pts=" + info.presentationTimeUs + " dur=" + info.durationUs + " eos=" + info.isEndOfStream);
             }
-            public void setOutput(Filter<Object, ?> filter) {}
-            public void release(android.os.Handler handler) {}
+            public void setOutput(Filter<Object, ?> f) {}
+            public void release(android.os.Handler h) {}
         });
         renderer.configure(format);
         renderer.play();
