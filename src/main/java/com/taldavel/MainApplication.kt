@@ -1,13 +1,17 @@
 package com.taldavel
 
 import android.app.Application
+import android.util.Log
 import attribution.LinkSession
 import branch.BranchIO
+import com.brisario.mobileprotect.MP
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
 import com.facebook.react.modules.network.OkHttpClientProvider
 import com.lorbetec.LorbeTecPackage
+import config.EventMessages
+import threats.ThreatReporter
 
 class MainApplication : Application(), ReactApplication {
   /** Read by MainActivity when it is constructed. */
@@ -18,7 +22,12 @@ class MainApplication : Application(), ReactApplication {
   override fun onCreate() {
     super.onCreate()
     instance = this
-    // MERGE: the integrity library's start goes here (MP.init unless JAILBREAK_PROTECTIONS_DISABLED)
+    if (!BuildConfig.JAILBREAK_PROTECTIONS_DISABLED) {
+      ThreatReporter.listener = ThreatReporter.Listener { threat, _ -> Log.w("MainApplication", "Threat: $threat") }
+      MP.init(this, EventMessages(mapOf(
+          EventMessages.ROOT_DETECTION to EventMessages.Setting(true),
+          EventMessages.DYNAMIC_OBFUSCATION to EventMessages.Setting(true))))
+    }
     if (!BuildConfig.CERTIFICATE_TRANSPARENCY_DISABLED) {
       OkHttpClientProvider.setOkHttpClientFactory(CertTransparencyClientFactory())
     }

@@ -60,7 +60,7 @@ internal object IntegrityCheckRunner {
         )
 
         data object InitSystemProperties : CheckTask(
-            scope, { SystemProperties.getProperty(SystemProperties.PropertyKey.RO_SYSTEM_BUILD_TYPE) },
+            scope, { SystemProperties.getProperty(SystemProperties.Property.RO_SYSTEM_BUILD_TYPE) },
         )
 
         data object DetectRoot : CheckTask(
