@@ -72,24 +72,24 @@ internal object IntegrityCheckRunner {
      * Starts the integrity checks in the background.
      */
     fun startChecks() {
-        // Reading each result initializes its CheckTask object, which starts that check on this
-        // scope.
+        // Awaiting each result initializes its CheckTask object, which starts that check on this
+        // scope, and holds each job until its check has finished.
         scope.launch {
             val jobs = arrayOf(
                 launchCheck(this) {
-                    CheckTask.FindTamperingInProcessMaps.result
+                    CheckTask.FindTamperingInProcessMaps.result.await()
                 },
                 launchCheck(this) {
-                    CheckTask.FindTamperingInProcessTasks.result
+                    CheckTask.FindTamperingInProcessTasks.result.await()
                 },
                 launchCheck(this) {
-                    CheckTask.IsXposedInStack.result
+                    CheckTask.IsXposedInStack.result.await()
                 },
                 launchCheck(this) {
-                    CheckTask.InitSystemProperties.result
+                    CheckTask.InitSystemProperties.result.await()
                 },
                 launchCheck(this) {
-                    CheckTask.DetectRoot.result
+                    CheckTask.DetectRoot.result.await()
                 },
             )
             // Wait for all the checks to finish

@@ -72,6 +72,7 @@ public class FeaturesTest {
         ms.init(context, platform);
         var criteria = ms.getCriteriaForFeature();
         assertEquals(context.getPackageName() + Build.MODEL, criteria.getString("customer") + criteria.getString("deviceModel"));
+        assertEquals("1500100", criteria.getString("appVersion"));
     }
 
     @Test
