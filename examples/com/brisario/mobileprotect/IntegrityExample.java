@@ -22,7 +22,8 @@ public class IntegrityExample {
         IntegrityChecks.CheckResult detected = IntegrityChecks.INSTANCE.detect();
         System.out.println("detect():           " + (detected == null ? "null"
                 : detected.getName() + (detected.getDetail() == null ? "" : " (" + detected.getDetail() + ")")));
-        System.out.println("runner detectRoot:  " + IntegrityCheckRunner.INSTANCE.detectRoot().getName());
+        IntegrityChecks.CheckResult root = IntegrityCheckRunner.INSTANCE.detectRoot();
+        System.out.println("runner detectRoot:  " + (root == null ? "null" : root.getName()));
         System.out.println("maps tampering:     " + IntegrityCheckRunner.INSTANCE.findTamperingInProcessMaps());
         System.out.println("tasks tampering:    " + IntegrityCheckRunner.INSTANCE.findTamperingInProcessTasks());
         System.out.println("xposed in stack:    " + IntegrityCheckRunner.INSTANCE.isXposedInStack());

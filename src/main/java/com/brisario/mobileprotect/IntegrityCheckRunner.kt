@@ -103,10 +103,11 @@ internal object IntegrityCheckRunner {
 
     /**
      * Blocks the calling thread until the check has finished, and starts the check if nothing has
-     * touched it yet. The cast throws if the result has another type.
+     * touched it yet. Null means no check found anything; the cast throws if the result has
+     * another type.
      */
-    fun detectRoot(): IntegrityChecks.CheckResult = runBlocking {
-        return@runBlocking CheckTask.DetectRoot.result.await() as IntegrityChecks.CheckResult
+    fun detectRoot(): IntegrityChecks.CheckResult? = runBlocking {
+        return@runBlocking CheckTask.DetectRoot.result.await() as IntegrityChecks.CheckResult?
     }
 
     fun findTamperingInProcessMaps(): Boolean = runBlocking {

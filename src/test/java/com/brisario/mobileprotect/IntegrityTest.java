@@ -35,6 +35,8 @@ public class IntegrityTest {
         // MainApplication.onCreate ran MP.init with the app's config
         assertNotNull(EventMessagesHolder.INSTANCE.getConfig());
         IntegrityChecks.CheckResult detected = IntegrityChecks.INSTANCE.detect();
+        // No /debug_ramdisk here, as on an unrooted device: not reported as readable
+        assertNotSame(IntegrityChecks.CheckResult.ReadableDebugRamdisk.INSTANCE, detected);
         assertEquals(detected.getName(), IntegrityCheckRunner.INSTANCE.detectRoot().getName());
         assertFalse(IntegrityCheckRunner.INSTANCE.findTamperingInProcessMaps());
         assertFalse(IntegrityCheckRunner.INSTANCE.findTamperingInProcessTasks());

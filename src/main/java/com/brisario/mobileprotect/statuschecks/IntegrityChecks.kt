@@ -109,7 +109,7 @@ internal object IntegrityChecks {
             return CheckResult.SuBinaryFound(path)
         }
 
-        if (isDebugRamdiskUnreadable())
+        if (isDebugRamdiskReadable())
             return CheckResult.ReadableDebugRamdisk
 
         findMagiskMount()?.let { mount ->
@@ -186,10 +186,10 @@ internal object IntegrityChecks {
         return listOf("ONEPLUS A6010", "ONEPLUS A6013").any { Build.MODEL.contains(it) }
     }
 
-    private fun isDebugRamdiskUnreadable(): Boolean {
+    private fun isDebugRamdiskReadable(): Boolean {
         return try {
             // A thrown exception yields false, so nothing is reported for that check.
-            !File("/debug_ramdisk").canRead()
+            File("/debug_ramdisk").canRead()
         } catch (e: Throwable) {
             false
         }
