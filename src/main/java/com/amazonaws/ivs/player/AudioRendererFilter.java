@@ -43,7 +43,7 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper());
         // The renderer is created on the handler thread, so it stays null until this task runs.
-        // getAudioSessionId checks for that.
+        // getAudioSessionId checks for that, and the setters post to this thread after it.
         this.handler.post(() -> this.renderer = new AudioTrackRenderer());
     }
 
@@ -210,7 +210,9 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
     public void seekTo(long position) {
         Log.d(TAG, "seekTo " + position);
         flush();
-        syncSource.notifyTargetTimeChanged(position);
+        if (syncSource != null) {
+            syncSource.notifyTargetTimeChanged(position);
+        }
         ended = false;
         play();
     }
@@ -222,7 +224,7 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
 
     @Override
     public void setPlaybackRate(float rate) {
-        renderer.setPlaybackRate(rate);
+        handler.post(() -> renderer.setPlaybackRate(rate));
     }
 
     public void setSyncSource(SyncSource syncSource) {
@@ -241,7 +243,7 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
 
     @Override
     public void setVolume(float volume) {
-        renderer.setVolume(volume);
+        handler.post(() -> renderer.setVolume(volume));
     }
 
     @Override

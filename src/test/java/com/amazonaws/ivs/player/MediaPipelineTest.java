@@ -167,6 +167,18 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void volumeBeforeTheRendererExistsAndSeekWithoutSyncSourceKeepPlaying() throws Exception {
+        var renderer = new AudioRendererFilter();
+        renderer.setVolume(0.5f); // before the handler thread has made the renderer and its track
+        renderer.configure(pcm8());
+        renderer.play();
+        renderer.seekTo(0);
+        idle(renderer.handler);
+        renderer.receive(new DecodedAudioBuffer(ByteBuffer.allocate(0), 0, new FrameInfo(0, 0, false), 0, null));
+        assertEquals(1024, played.size());
+    }
+
+    @Test
     public void videoHandsOnWorthyFramesAndReconfiguresOnNewFormat() throws Exception {
         var decoder = new VideoDecoder(listener);
         var sink = new Sink<DecodedImageBuffer>();
