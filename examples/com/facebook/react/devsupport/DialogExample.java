@@ -29,7 +29,7 @@ public class DialogExample {
     activity.setContentView(app);
     TextView content = new TextView(activity);
     content.setText("dev screen");
-    new O_2(activity, content).show();
+    new LogBoxDialog(activity, content).show();
 
     WindowInsetsCompat given = new WindowInsetsCompat.Builder()
         .setInsets(WindowInsetsCompat.Type.systemBars(), insets("bars", "0,63,0,48"))

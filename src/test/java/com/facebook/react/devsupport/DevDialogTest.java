@@ -20,7 +20,7 @@ public class DevDialogTest {
   @Test
   public void insetsBecomeMargins() {
     View content = new View(activity);
-    new O_2(activity, content).show();
+    new LogBoxDialog(activity, content).show();
     WindowInsetsCompat insets = new WindowInsetsCompat.Builder()
         .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 50, 0, 40))
         .setInsets(WindowInsetsCompat.Type.displayCutout(), Insets.of(30, 60, 0, 0))
@@ -33,7 +33,7 @@ public class DevDialogTest {
 
   @Test
   public void nullViewGivesNoContent() {
-    O_2 dialog = new O_2(activity, null);
+    LogBoxDialog dialog = new LogBoxDialog(activity, null);
     dialog.show();
     assertEquals(0, ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildCount());
   }

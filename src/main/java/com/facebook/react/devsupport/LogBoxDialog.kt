@@ -10,19 +10,19 @@ import android.view.Window
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.facebook.react.q_2
+import com.facebook.react.R
 
 /**
  * Dialog with a black background that applies the system bar and display cutout insets as
  * margins on its content view.
  */
-internal class O_2(context: Activity, private val p: View?) :
-    Dialog(context, q_2.b) {
+internal class LogBoxDialog(context: Activity, private val reactRootView: View?) :
+    Dialog(context, R.style.Theme_Catalyst_LogBox) {
 
   init {
     requestWindowFeature(Window.FEATURE_NO_TITLE)
     // With a null view the dialog gets no content and no insets listener.
-    p?.let { setContentView(it) }
+    reactRootView?.let { setContentView(it) }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ internal class O_2(context: Activity, private val p: View?) :
       w.setBackgroundDrawable(ColorDrawable(Color.BLACK))
     }
 
-    p?.let { view ->
+    reactRootView?.let { view ->
       ViewCompat.setOnApplyWindowInsetsListener(view) { v: View, insets: WindowInsetsCompat ->
         val systemBars =
             insets.getInsets(
