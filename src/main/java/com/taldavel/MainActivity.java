@@ -13,6 +13,8 @@ import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactActivityDelegate;
 
+import expo.modules.ReactActivityDelegateWrapper;
+
 import java.lang.ref.WeakReference;
 
 public class MainActivity extends ReactActivity {
@@ -91,7 +93,7 @@ public class MainActivity extends ReactActivity {
 
   @Override
   protected ReactActivityDelegate createReactActivityDelegate() {
-    return new Hb.e_2(this, true,
+    return new ReactActivityDelegateWrapper(this, true,
         new MainActivity.LaunchOptionsDelegate(this, this.getMainComponentName(), DefaultNewArchitectureEntryPoint.getFabricEnabled()));
   }
 

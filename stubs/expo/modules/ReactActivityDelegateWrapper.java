@@ -1,5 +1,5 @@
-// Stand-in for the host library's delegate wrapper: passes every call to the delegate it wraps.
-package Hb;
+// Stand-in for the Expo modules delegate wrapper: passes every call to the delegate it wraps.
+package expo.modules;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
-public class e_2 extends ReactActivityDelegate {
+public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
   private final ReactActivityDelegate delegate;
 
   /** The new-architecture flag is carried by the wrapped delegate itself. */
-  public e_2(ReactActivity activity, boolean isNewArchitectureEnabled, ReactActivityDelegate delegate) {
+  public ReactActivityDelegateWrapper(ReactActivity activity, boolean isNewArchitectureEnabled, ReactActivityDelegate delegate) {
     super(activity, delegate.getMainComponentName());
     this.delegate = delegate;
   }
