@@ -15,8 +15,8 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.react.bridge.*;
-import com.facebook.react.uimanager.ThemedContext;
-import com.facebook.react.views.view.GroupView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.views.view.ReactViewGroup;
 import com.lorbetec.views.LorbeTecView.*;
 
 import java.util.TreeMap;
@@ -78,12 +78,12 @@ public class MainActivityTest {
     assertEquals("TaldaVel", activity.getReactActivityDelegate().getMainComponentName());
     assertEquals("[RNTaldaVel]", host(activity).getNativeModules().keySet().toString());
     assertEquals("[A11yOrderView, A11yGroupView]", host(activity).getViewManagers().keySet().toString());
-    ThemedContext themed = new ThemedContext(activity);
+    ThemedReactContext themed = new ThemedReactContext(activity);
     LorbeTecViewManager order = (LorbeTecViewManager) host(activity).getViewManager("A11yOrderView");
     LorbeTecView view = (LorbeTecView) order.createView(themed);
     order.setOrderKey(view, "header-1");
     assertEquals("header-1", view.getOrderKey());
-    assertEquals(GroupView.class, host(activity).getViewManager("A11yGroupView").createView(themed).getClass());
+    assertEquals(ReactViewGroup.class, host(activity).getViewManager("A11yGroupView").createView(themed).getClass());
     assertEquals("{configEnvironment=dev, enableDatadog=false, enableDevelopFeatures=true, "
             + "eventId=42, eventPreviewParamsStr=p, isAppetize=false, isAppium=true, launchDarklyOverrideValue=true}",
         launchOptions(launcher().putExtra("configEnvironment", "dev").putExtra("enableDevelopFeatures", true)

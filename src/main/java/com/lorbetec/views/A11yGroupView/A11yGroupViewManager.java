@@ -3,8 +3,8 @@ package com.lorbetec.views.A11yGroupView;
 import android.view.ViewGroup;
 
 import com.lorbetec.A11yGroupViewManagerSpec;
-import com.facebook.react.uimanager.ThemedContext;
-import com.facebook.react.views.view.GroupView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.views.view.ReactViewGroup;
 
 public class A11yGroupViewManager extends A11yGroupViewManagerSpec<ViewGroup> {
 
@@ -14,8 +14,8 @@ public class A11yGroupViewManager extends A11yGroupViewManagerSpec<ViewGroup> {
   public static final String REACT_CLASS = "A11yGroupView";
 
   @Override
-  protected GroupView createViewInstance(ThemedContext context) {
-    return new GroupView(context);
+  protected ReactViewGroup createViewInstance(ThemedReactContext context) {
+    return new ReactViewGroup(context);
   }
 
   @Override

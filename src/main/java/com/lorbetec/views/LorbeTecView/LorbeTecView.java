@@ -1,15 +1,15 @@
 package com.lorbetec.views.LorbeTecView;
 
-import com.facebook.react.uimanager.ThemedContext;
-import com.facebook.react.views.view.GroupView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.views.view.ReactViewGroup;
 
 /**
  * The A11yOrderView view group; it keeps the order key its manager sets.
  */
-public class LorbeTecView extends GroupView {
+public class LorbeTecView extends ReactViewGroup {
   private String orderKey;
 
-  public LorbeTecView(ThemedContext context) {
+  public LorbeTecView(ThemedReactContext context) {
     super(context);
   }
 

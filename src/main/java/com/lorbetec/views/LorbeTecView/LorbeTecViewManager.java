@@ -2,7 +2,7 @@ package com.lorbetec.views.LorbeTecView;
 
 import com.lorbetec.LorbeTecViewManagerSpec;
 import com.facebook.react.module.annotations.ReactModule;
-import com.facebook.react.uimanager.ThemedContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 @ReactModule(name = LorbeTecViewManager.NAME)
 public class LorbeTecViewManager extends LorbeTecViewManagerSpec<LorbeTecView> {
@@ -14,7 +14,7 @@ public class LorbeTecViewManager extends LorbeTecViewManagerSpec<LorbeTecView> {
   }
 
   @Override
-  public LorbeTecView createViewInstance(ThemedContext reactContext) {
+  public LorbeTecView createViewInstance(ThemedReactContext reactContext) {
     return new LorbeTecView(reactContext);
   }
 

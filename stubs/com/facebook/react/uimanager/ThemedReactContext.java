@@ -4,8 +4,8 @@ package com.facebook.react.uimanager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-public class ThemedContext extends ContextWrapper {
-  public ThemedContext(Context base) {
+public class ThemedReactContext extends ContextWrapper {
+  public ThemedReactContext(Context base) {
     super(base);
   }
 }

@@ -4,8 +4,8 @@ package com.facebook.react.views.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class GroupView extends FrameLayout {
-  public GroupView(Context context) {
+public class ReactViewGroup extends FrameLayout {
+  public ReactViewGroup(Context context) {
     super(context);
   }
 }
