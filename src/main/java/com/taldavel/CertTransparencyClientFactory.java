@@ -28,10 +28,10 @@ public final class CertTransparencyClientFactory implements OkHttpClientFactory 
         com.appmattus.certificatetransparency.CTInterceptorBuilder builder = new com.appmattus.certificatetransparency.CTInterceptorBuilder();
         // Certificate transparency log lists are fetched from this base URL.
         builder.setLogListService(com.appmattus.certificatetransparency.loglist.LogListDataSourceFactory.INSTANCE.createLogListService("https://www.gstatic.com/ct/log_list/v3/", (kotlin.jvm.functions.Function0<OkHttpClient>) null, 30L, null, okhttp3.ConnectionSpec.MODERN_TLS));
-        Interceptor request = builder.build();
+        Interceptor interceptor = builder.build();
         // The client constructor call runs through the woven aspect
         Object[] state = {this, org.aspectj.runtime.reflect.Factory.makeJP(certJoinPoint, this, null)};
         // Every call builds a new client with a new ReactCookieJarContainer.
-        return ((OkHttpClient) M5.a_2.c().b(new CertTransparencyCall(state).linkClosureAndJoinPoint(4096))).newBuilder().cookieJar(new ReactCookieJarContainer()).addNetworkInterceptor(request).build();
+        return ((OkHttpClient) aspects.OkHttpClientAspect.aspectOf().aroundClientConstructor(new CertTransparencyCall(state).linkClosureAndJoinPoint(4096))).newBuilder().cookieJar(new ReactCookieJarContainer()).addNetworkInterceptor(interceptor).build();
     }
 }

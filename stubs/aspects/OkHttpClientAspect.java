@@ -1,16 +1,16 @@
 // Stand-in for the aspect library woven around `new OkHttpClient()`: its around advice proceeds with the join point.
-package M5;
+package aspects;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class OkHttpClientAspect {
+    private static final OkHttpClientAspect INSTANCE = new OkHttpClientAspect();
 
-    public static a_2 c() {
+    public static OkHttpClientAspect aspectOf() {
         return INSTANCE;
     }
 
-    public Object b(ProceedingJoinPoint joinPoint) {
+    public Object aroundClientConstructor(ProceedingJoinPoint joinPoint) {
         try {
             return joinPoint.proceed();
         } catch (RuntimeException | Error e) {
