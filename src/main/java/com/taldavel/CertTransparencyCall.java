@@ -11,7 +11,6 @@ public class CertTransparencyCall extends org.aspectj.runtime.internal.AroundClo
     @Override
     public Object run(Object[] objects) {
         // The closure state holds the factory and the join point
-        Object[] state = this.state;
         return CertTransparencyClientFactory.buildClient_aroundBody0((CertTransparencyClientFactory) state[0], (org.aspectj.lang.JoinPoint) state[1]);
     }
 }
