@@ -110,7 +110,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected Bundle getLaunchOptions() {
-      Intent intent = (Intent) ((Activity) activityRef.get()).getIntent();
+      Intent intent = ((Activity) activityRef.get()).getIntent();
 
       if (intent != null) {
         Bundle extras = intent.getExtras();

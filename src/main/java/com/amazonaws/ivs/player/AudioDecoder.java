@@ -280,7 +280,7 @@ class AudioDecoder extends Decoder implements Filter<Pullable<MediaSample>, Deco
                 releaseInternal();
             }
         } else {
-            Log.d("AudioDecoder", "Release failed - decoder already in RELEASED state");
+            Log.d(TAG, "Release failed - decoder already in RELEASED state");
         }
     }
 

@@ -34,7 +34,7 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
     boolean ended = false;
     private Filter<FrameInfo, ?> output = null;
     private FrameInfo eosInfo = null;
-    private android.media.MediaFormat format = null;
+    private MediaFormat format = null;
 
     AudioRendererFilter() {
         this.state = new Fsm<>(InternalState.transitions(), InternalState.STOPPED);
@@ -198,7 +198,7 @@ class AudioRendererFilter extends SyncSource implements AudioFilter<DecodedAudio
             handler.post(() -> {
                 renderer.release();
                 this.handler.getLooper().quitSafely();
-                Log.d("AudioRenderFilter", "Releasing track");
+                Log.d(TAG, "Releasing track");
             });
         } else {
             renderer.release();
